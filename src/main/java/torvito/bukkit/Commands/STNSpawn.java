@@ -64,15 +64,15 @@ public class STNSpawn implements CommandExecutor {
 
   private static void initMessages() {
     messages = new String[intConstants[9]];
-    messages[intConstants[0]] = decodeXor("", "");
-    messages[intConstants[1]] = decryptAes("", "");
-    messages[intConstants[2]] = decryptAes("", "");
-    messages[intConstants[3]] = decryptDes("", "");
-    messages[intConstants[4]] = decodeXor("", "");
-    messages[intConstants[5]] = decryptAes("", "");
-    messages[intConstants[6]] = decryptAes("", "");
-    messages[intConstants[7]] = decryptAes("", "");
-    messages[intConstants[8]] = decodeXor("", "");
+    messages[intConstants[0]] = "Messages.Only-Players";
+    messages[intConstants[1]] = "Spawn";
+    messages[intConstants[2]] = "Spawn.World";
+    messages[intConstants[3]] = "Spawn.X";
+    messages[intConstants[4]] = "Spawn.Y";
+    messages[intConstants[5]] = "Spawn.Z";
+    messages[intConstants[6]] = "Spawn.Yaw";
+    messages[intConstants[7]] = "Spawn.Pitch";
+    messages[intConstants[8]] = "Messages.No-Spawn";
   }
 
   static {

@@ -85,8 +85,8 @@ public class STNAuth implements Listener {
 
   private static void initStrings() {
     strings = new String[intConstants[2]];
-    strings[intConstants[0]] = decodeXor("", "");
-    strings[intConstants[1]] = decryptDes("", "");
+    strings[intConstants[0]] = "Chat.Disabled";
+    strings[intConstants[1]] = "stn.chat";
   }
 
   private static boolean isNonZero(int value) {

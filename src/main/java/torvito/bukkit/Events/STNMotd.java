@@ -48,13 +48,13 @@ public class STNMotd implements Listener {
     // Decodes the config keys and separators used by this listener
     private static void initStrings() {
         STNMotd.stringTable = new String[STNMotd.intTable[7]];
-        STNMotd.stringTable[STNMotd.intTable[0]] = decryptAes("", "");
-        STNMotd.stringTable[STNMotd.intTable[1]] = xorDecode("", "");
-        STNMotd.stringTable[STNMotd.intTable[2]] = decryptDes("", "");
-        STNMotd.stringTable[STNMotd.intTable[3]] = decryptAes("", "");
-        STNMotd.stringTable[STNMotd.intTable[4]] = decryptAes("", "");
-        STNMotd.stringTable[STNMotd.intTable[5]] = decryptDes("", "");
-        STNMotd.stringTable[STNMotd.intTable[6]] = decryptDes("", "");
+        STNMotd.stringTable[STNMotd.intTable[0]] = "Motd.Enabled";
+        STNMotd.stringTable[STNMotd.intTable[1]] = "Motd.Lines";
+        STNMotd.stringTable[STNMotd.intTable[2]] = "%newline%";
+        STNMotd.stringTable[STNMotd.intTable[3]] = "\n";
+        STNMotd.stringTable[STNMotd.intTable[4]] = "Motd.Max-Players";
+        STNMotd.stringTable[STNMotd.intTable[5]] = "Motd.Max-Players.Enabled";
+        STNMotd.stringTable[STNMotd.intTable[6]] = "Motd.Max-Players.Amount";
     }
 
     private static boolean isTrue(final int n) {

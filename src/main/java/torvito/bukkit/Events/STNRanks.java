@@ -115,21 +115,21 @@ public class STNRanks implements Listener {
     // Decodes the config paths, permissions and messages used by this listener
     private static void initStrings() {
         STNRanks.stringTable = new String[STNRanks.intTable[15]];
-        STNRanks.stringTable[STNRanks.intTable[0]] = decryptDes("", "");
-        STNRanks.stringTable[STNRanks.intTable[1]] = decryptDes("", "");
-        STNRanks.stringTable[STNRanks.intTable[2]] = decryptDes("", "");
-        STNRanks.stringTable[STNRanks.intTable[3]] = decryptAes("", "");
-        STNRanks.stringTable[STNRanks.intTable[4]] = decryptAes("", "");
-        STNRanks.stringTable[STNRanks.intTable[5]] = decryptDes("", "");
-        STNRanks.stringTable[STNRanks.intTable[6]] = decryptAes("", "");
-        STNRanks.stringTable[STNRanks.intTable[7]] = decryptAes("", "");
-        STNRanks.stringTable[STNRanks.intTable[8]] = decryptAes("", "");
-        STNRanks.stringTable[STNRanks.intTable[9]] = decryptDes("", "");
-        STNRanks.stringTable[STNRanks.intTable[10]] = decryptDes("", "");
-        STNRanks.stringTable[STNRanks.intTable[11]] = decryptAes("", "");
-        STNRanks.stringTable[STNRanks.intTable[12]] = decryptAes("", "");
-        STNRanks.stringTable[STNRanks.intTable[13]] = xorDecode("", "");
-        STNRanks.stringTable[STNRanks.intTable[14]] = decryptDes("", "");
+        STNRanks.stringTable[STNRanks.intTable[0]] = "Ranks";
+        STNRanks.stringTable[STNRanks.intTable[1]] = "";
+        STNRanks.stringTable[STNRanks.intTable[2]] = "stn.admin";
+        STNRanks.stringTable[STNRanks.intTable[3]] = "";
+        STNRanks.stringTable[STNRanks.intTable[4]] = "Ranks.";
+        STNRanks.stringTable[STNRanks.intTable[5]] = ".Permission";
+        STNRanks.stringTable[STNRanks.intTable[6]] = "stn.admin";
+        STNRanks.stringTable[STNRanks.intTable[7]] = "Ranks";
+        STNRanks.stringTable[STNRanks.intTable[8]] = "Ranks.";
+        STNRanks.stringTable[STNRanks.intTable[9]] = ".Worlds";
+        STNRanks.stringTable[STNRanks.intTable[10]] = "stn.admin";
+        STNRanks.stringTable[STNRanks.intTable[11]] = "Ranks.";
+        STNRanks.stringTable[STNRanks.intTable[12]] = ".Permission";
+        STNRanks.stringTable[STNRanks.intTable[13]] = "Administrator.Worlds";
+        STNRanks.stringTable[STNRanks.intTable[14]] = "stn.admin";
     }
 
     private static String decryptAes(final String s, final String s2) {

@@ -135,42 +135,42 @@ public class STNAbovename implements Listener
     }
     
     private static void initStrings() {
-        (STNAbovename.stringTable = new String[STNAbovename.intTable[36]])[STNAbovename.intTable[0]] = decryptAes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[1]] = decryptAes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[2]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[3]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[4]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[5]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[6]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[7]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[8]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[9]] = decryptAes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[10]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[11]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[12]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[13]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[14]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[15]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[16]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[17]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[18]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[19]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[20]] = decryptAes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[21]] = decryptAes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[22]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[23]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[24]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[25]] = decryptAes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[26]] = decryptAes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[27]] = decryptAes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[28]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[29]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[30]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[31]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[32]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[33]] = decryptDes("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[34]] = decryptXor("", "");
-        STNAbovename.stringTable[STNAbovename.intTable[35]] = decryptAes("", "");
+        (STNAbovename.stringTable = new String[STNAbovename.intTable[36]])[STNAbovename.intTable[0]] = "Title";
+        STNAbovename.stringTable[STNAbovename.intTable[1]] = "Size";
+        STNAbovename.stringTable[STNAbovename.intTable[2]] = "Items";
+        STNAbovename.stringTable[STNAbovename.intTable[3]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[4]] = ".Material";
+        STNAbovename.stringTable[STNAbovename.intTable[5]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[6]] = ".Name";
+        STNAbovename.stringTable[STNAbovename.intTable[7]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[8]] = ".Lore";
+        STNAbovename.stringTable[STNAbovename.intTable[9]] = "%";
+        STNAbovename.stringTable[STNAbovename.intTable[10]] = "%";
+        STNAbovename.stringTable[STNAbovename.intTable[11]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[12]] = ".Prefix";
+        STNAbovename.stringTable[STNAbovename.intTable[13]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[14]] = ".Slot";
+        STNAbovename.stringTable[STNAbovename.intTable[15]] = "Items";
+        STNAbovename.stringTable[STNAbovename.intTable[16]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[17]] = ".Slot";
+        STNAbovename.stringTable[STNAbovename.intTable[18]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[19]] = ".Permission";
+        STNAbovename.stringTable[STNAbovename.intTable[20]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[21]] = ".Sound.Enabled";
+        STNAbovename.stringTable[STNAbovename.intTable[22]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[23]] = ".Sound.Name";
+        STNAbovename.stringTable[STNAbovename.intTable[24]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[25]] = ".Message.Enabled";
+        STNAbovename.stringTable[STNAbovename.intTable[26]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[27]] = ".Message.Text";
+        STNAbovename.stringTable[STNAbovename.intTable[28]] = "%";
+        STNAbovename.stringTable[STNAbovename.intTable[29]] = "%";
+        STNAbovename.stringTable[STNAbovename.intTable[30]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[31]] = ".Prefix";
+        STNAbovename.stringTable[STNAbovename.intTable[32]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[33]] = ".Denied-Sound.Enabled";
+        STNAbovename.stringTable[STNAbovename.intTable[34]] = "Items.";
+        STNAbovename.stringTable[STNAbovename.intTable[35]] = ".Denied-Sound.Name";
     }
     
     private static boolean toBool(final int n) {

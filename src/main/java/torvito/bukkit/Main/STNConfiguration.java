@@ -31,12 +31,12 @@ public class STNConfiguration
 	
 	private static void initStringConstants() {
 		stringConstants = new String[6];
-		stringConstants[0] = decryptFullKey("", "");
-		stringConstants[1] = decryptDes("", "");
-		stringConstants[2] = decryptDes("", "");
-		stringConstants[3] = decryptDes("", "");
-		stringConstants[4] = decryptFullKey("", "");
-		stringConstants[5] = decryptDes("", "");
+		stringConstants[0] = ".yml";
+		stringConstants[1] = "lang";
+		stringConstants[2] = "lang/";
+		stringConstants[3] = "lang/";
+		stringConstants[4] = "Message '";
+		stringConstants[5] = "' not found";
 	}
 	
 	private static void initIntConstants() {

@@ -38,29 +38,29 @@ public class STNMain extends JavaPlugin
 	
 	private static void initStringConstants() {
 		stringConstants = new String[intConstants[23]];
-		stringConstants[intConstants[1]] = decryptXor("", "");
-		stringConstants[intConstants[2]] = decryptXor("", "");
-		stringConstants[intConstants[3]] = decryptFullKey("", "");
-		stringConstants[intConstants[4]] = decryptXor("", "");
-		stringConstants[intConstants[5]] = decryptXor("", "");
-		stringConstants[intConstants[6]] = decryptFullKey("", "");
-		stringConstants[intConstants[7]] = decryptFullKey("", "");
-		stringConstants[intConstants[8]] = decryptDes("", "");
-		stringConstants[intConstants[9]] = decryptXor("", "");
-		stringConstants[intConstants[0]] = decryptFullKey("", "");
-		stringConstants[intConstants[10]] = decryptFullKey("", "");
-		stringConstants[intConstants[11]] = decryptFullKey("", "");
-		stringConstants[intConstants[12]] = decryptXor("", "");
-		stringConstants[intConstants[13]] = decryptFullKey("", "");
-		stringConstants[intConstants[14]] = decryptDes("", "");
-		stringConstants[intConstants[15]] = decryptDes("", "");
-		stringConstants[intConstants[16]] = decryptFullKey("", "");
-		stringConstants[intConstants[17]] = decryptXor("", "");
-		stringConstants[intConstants[18]] = decryptFullKey("", "");
-		stringConstants[intConstants[19]] = decryptXor("", "");
-		stringConstants[intConstants[20]] = decryptXor("", "");
-		stringConstants[intConstants[21]] = decryptFullKey("", "");
-		stringConstants[intConstants[22]] = decryptXor("", "");
+		stringConstants[intConstants[1]] = "lang/en.yml";
+		stringConstants[intConstants[2]] = "lang/es.yml";
+		stringConstants[intConstants[3]] = "gui/language.yml";
+		stringConstants[intConstants[4]] = "gui/shopkeeper.yml";
+		stringConstants[intConstants[5]] = "gui/abovename.yml";
+		stringConstants[intConstants[6]] = "gui/killeffects.yml";
+		stringConstants[intConstants[7]] = "gui/killeffects2.yml";
+		stringConstants[intConstants[8]] = "gui/killeffects3.yml";
+		stringConstants[intConstants[9]] = "ranks.yml";
+		stringConstants[intConstants[0]] = "lang/";
+		stringConstants[intConstants[10]] = "Language";
+		stringConstants[intConstants[11]] = ".yml";
+		stringConstants[intConstants[12]] = "spawn.yml";
+		stringConstants[intConstants[13]] = "stn";
+		stringConstants[intConstants[14]] = "spawn";
+		stringConstants[intConstants[15]] = "spawn.yml";
+		stringConstants[intConstants[16]] = "gui/language.yml";
+		stringConstants[intConstants[17]] = "gui/shopkeeper.yml";
+		stringConstants[intConstants[18]] = "gui/killeffects.yml";
+		stringConstants[intConstants[19]] = "gui/killeffects2.yml";
+		stringConstants[intConstants[20]] = "gui/killeffects3.yml";
+		stringConstants[intConstants[21]] = "gui/abovename.yml";
+		stringConstants[intConstants[22]] = "ranks.yml";
 	}
 	
 	private static void initIntConstants() {

@@ -161,26 +161,26 @@ public class STNKillEffects implements Listener {
     }
     private static void initStringTable() {
         decodedStrings = new String[intConstants[21]];
-        decodedStrings[intConstants[0]] = xorDecode("", "");
-        decodedStrings[intConstants[1]] = xorDecode("", "");
-        decodedStrings[intConstants[2]] = decryptWithDefaultCipher("", "");
-        decodedStrings[intConstants[3]] = desDecrypt("", "");
-        decodedStrings[intConstants[4]] = decryptWithDefaultCipher("", "");
-        decodedStrings[intConstants[5]] = desDecrypt("", "");
-        decodedStrings[intConstants[6]] = decryptWithDefaultCipher("", "");
-        decodedStrings[intConstants[7]] = desDecrypt("", "");
-        decodedStrings[intConstants[8]] = desDecrypt("", "");
-        decodedStrings[intConstants[9]] = decryptWithDefaultCipher("", "");
-        decodedStrings[intConstants[10]] = xorDecode("", "");
-        decodedStrings[intConstants[11]] = desDecrypt("", "");
-        decodedStrings[intConstants[12]] = xorDecode("", "");
-        decodedStrings[intConstants[13]] = desDecrypt("", "");
-        decodedStrings[intConstants[14]] = desDecrypt("", "");
-        decodedStrings[intConstants[15]] = decryptWithDefaultCipher("", "");
-        decodedStrings[intConstants[16]] = decryptWithDefaultCipher("", "");
-        decodedStrings[intConstants[17]] = desDecrypt("", "");
-        decodedStrings[intConstants[18]] = desDecrypt("", "");
-        decodedStrings[intConstants[19]] = xorDecode("", "");
-        decodedStrings[intConstants[20]] = desDecrypt("", "");
+        decodedStrings[intConstants[0]] = "Title";
+        decodedStrings[intConstants[1]] = "Size";
+        decodedStrings[intConstants[2]] = "Items";
+        decodedStrings[intConstants[3]] = "Items.";
+        decodedStrings[intConstants[4]] = ".Material";
+        decodedStrings[intConstants[5]] = "Items.";
+        decodedStrings[intConstants[6]] = ".Name";
+        decodedStrings[intConstants[7]] = "Items.";
+        decodedStrings[intConstants[8]] = ".Lore";
+        decodedStrings[intConstants[9]] = "Items.";
+        decodedStrings[intConstants[10]] = ".Slot";
+        decodedStrings[intConstants[11]] = "Items";
+        decodedStrings[intConstants[12]] = "Items.";
+        decodedStrings[intConstants[13]] = ".Slot";
+        decodedStrings[intConstants[14]] = "Items.";
+        decodedStrings[intConstants[15]] = ".Permission";
+        decodedStrings[intConstants[16]] = "Items.";
+        decodedStrings[intConstants[17]] = ".Sound.Enabled";
+        decodedStrings[intConstants[18]] = "Items.";
+        decodedStrings[intConstants[19]] = ".Sound.Name";
+        decodedStrings[intConstants[20]] = "Messages.No-Permission";
     }
 }

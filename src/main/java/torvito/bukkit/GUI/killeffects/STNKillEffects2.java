@@ -174,26 +174,26 @@ public class STNKillEffects2 implements Listener
 
     static {
         s = new String[twentyOne];
-        s[zero] = decryptDes("", "");
-        s[one] = xorDecode("", "");
-        s[two] = decryptDes("", "");
-        s[three] = xorDecode("", "");
-        s[four] = decryptWithDigestKey("", "");
-        s[five] = decryptWithDigestKey("", "");
-        s[six] = decryptDes("", "");
-        s[seven] = decryptDes("", "");
-        s[eight] = xorDecode("", "");
-        s[nine] = decryptDes("", "");
-        s[ten] = decryptWithDigestKey("", "");
-        s[eleven] = xorDecode("", "");
-        s[twelve] = decryptDes("", "");
-        s[thirteen] = decryptDes("", "");
-        s[fourteen] = decryptWithDigestKey("", "");
-        s[fifteen] = decryptDes("", "");
-        s[sixteen] = decryptWithDigestKey("", "");
-        s[seventeen] = decryptWithDigestKey("", "");
-        s[eighteen] = decryptDes("", "");
-        s[nineteen] = xorDecode("", "");
-        s[twenty] = decryptWithDigestKey("", "");
+        s[zero] = "Title";
+        s[one] = "Size";
+        s[two] = "Items";
+        s[three] = "Items.";
+        s[four] = ".Material";
+        s[five] = "Items.";
+        s[six] = ".Name";
+        s[seven] = "Items.";
+        s[eight] = ".Lore";
+        s[nine] = "Items.";
+        s[ten] = ".Slot";
+        s[eleven] = "Items";
+        s[twelve] = "Items.";
+        s[thirteen] = ".Slot";
+        s[fourteen] = "Items.";
+        s[fifteen] = ".Permission";
+        s[sixteen] = "Items.";
+        s[seventeen] = ".Sound.Enabled";
+        s[eighteen] = "Items.";
+        s[nineteen] = ".Sound.Name";
+        s[twenty] = "Messages.No-Permission";
     }
 }
