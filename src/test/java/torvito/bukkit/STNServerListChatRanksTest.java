@@ -50,26 +50,29 @@ class STNServerListChatRanksTest {
         assertHas(s.lines(), "[Steve] <Alex> hi");
     }
 
+    // Each online player in the Worlds gets the announcement, until the first one who is not in them
     @Test
     void announcesRanksTenTicksAfterTheyJoin() throws Exception {
         s.join("Steve");
+        s.server.changeWorld(s.join("Nora"), "nether");
         s.join("Vip", "stn.rank.vip");
         assertHas(s.lines(), "[broadcast] §eVip joined the game");
         s.ticks(9);
         assertTrue(s.lines().isEmpty());
         s.ticks(1);
-        assertHas(s.lines(), "[Steve] §6[VIP] §fVip §7is in the lobby", "[Vip] §6[VIP] §fVip §7is in the lobby");
+        assertEquals(Arrays.asList("[Steve] §6[VIP] §fVip §7is in the lobby"), s.lines());
     }
 
     @Test
     void announcesAdminsAndHidesTheirJoinMessage() throws Exception {
         s.join("Steve");
+        s.server.changeWorld(s.join("Nora"), "nether");
         s.join("Admin", "stn.admin");
         s.join("Op", "op");
         s.ticks(10);
         List<String> lines = s.lines();
         assertHas(lines, "[Steve] §c[Admin] §fAdmin §7is in the lobby", "[Steve] §c[Admin] §fOp §7is in the lobby");
-        assertHasNot(lines, "[broadcast] §eAdmin joined the game", "[broadcast] §eOp joined the game");
+        assertHasNot(lines, "[Nora] §c[Admin] §fAdmin §7is in the lobby", "[broadcast] §eAdmin joined the game", "[broadcast] §eOp joined the game");
     }
 
     @Test

@@ -21,46 +21,50 @@ public class STNCommands implements CommandExecutor {
 
   @Override
   public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-    String sub = args.length == 0 ? "" : args[0].toLowerCase();
-    if (sub.equals("reload")) {
-      if (isAdmin(sender)) {
-        plugin.getLoadAllFiles();
-        sender.sendMessage(message("Messages.Reloaded"));
-      }
-      return true;
-    }
-    if (!sub.matches("setspawn|language|shop|abovename|killeffects[23]?")) {
-      sender.sendMessage(message("Messages.Usage"));
-      return true;
-    }
-    if (!(sender instanceof Player)) {
-      sender.sendMessage(message("Messages.Only-Players"));
-      return true;
-    }
-    Player player = (Player) sender;
-    switch (sub) {
+    switch (args.length == 0 ? "" : args[0].toLowerCase()) {
+      case "reload":
+        if (isAdmin(sender)) {
+          plugin.getLoadAllFiles();
+          sender.sendMessage(message("Messages.Reloaded"));
+        }
+        break;
       case "setspawn":
-        if (isAdmin(player)) {
-          setSpawn(player);
+        if (isPlayer(sender) && isAdmin(sender)) {
+          setSpawn((Player) sender);
         }
         break;
       case "language":
-        new STNLanguage().getInventory(player);
+        if (isPlayer(sender)) {
+          new STNLanguage().getInventory((Player) sender);
+        }
         break;
       case "shop":
-        new STNShopKeeper().getInventory(player);
+        if (isPlayer(sender)) {
+          new STNShopKeeper().getInventory((Player) sender);
+        }
         break;
       case "abovename":
-        new STNAbovename().getInventory(player);
+        if (isPlayer(sender)) {
+          new STNAbovename().getInventory((Player) sender);
+        }
         break;
       case "killeffects":
-        new STNKillEffects().getInventory(player);
+        if (isPlayer(sender)) {
+          new STNKillEffects().getInventory((Player) sender);
+        }
         break;
       case "killeffects2":
-        new STNKillEffects2().getInventory(player);
+        if (isPlayer(sender)) {
+          new STNKillEffects2().getInventory((Player) sender);
+        }
+        break;
+      case "killeffects3":
+        if (isPlayer(sender)) {
+          new STNKillEffects3().getInventory((Player) sender);
+        }
         break;
       default:
-        new STNKillEffects3().getInventory(player);
+        sender.sendMessage(message("Messages.Usage"));
     }
     return true;
   }
@@ -76,6 +80,14 @@ public class STNCommands implements CommandExecutor {
     spawn.set("Spawn.Pitch", location.getPitch());
     plugin.spawn.saveFile("spawn.yml");
     player.sendMessage(message("Messages.Spawn-Set"));
+  }
+
+  private boolean isPlayer(CommandSender sender) {
+    if (sender instanceof Player) {
+      return true;
+    }
+    sender.sendMessage(message("Messages.Only-Players"));
+    return false;
   }
 
   private boolean isAdmin(CommandSender sender) {

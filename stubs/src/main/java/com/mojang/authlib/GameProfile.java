@@ -6,21 +6,10 @@ import java.util.UUID;
 import com.mojang.authlib.properties.PropertyMap;
 
 public class GameProfile {
-    private final UUID id;
-    private final String name;
     private final PropertyMap properties = new PropertyMap();
 
+    // The stand-in keeps only the properties, where a skull's texture is
     public GameProfile(UUID id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public UUID getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public PropertyMap getProperties() {

@@ -1,23 +1,11 @@
 // Stand-in for Spigot 1.16.5's org.bukkit.command.PluginCommand: a plugin.yml command handed to its executor.
 package org.bukkit.command;
 
-import org.bukkit.plugin.Plugin;
-
 public final class PluginCommand extends Command {
-    private final Plugin owningPlugin;
     private CommandExecutor executor;
-
-    public PluginCommand(String name, Plugin owner) {
-        super(name);
-        this.owningPlugin = owner;
-    }
 
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
-    }
-
-    public Plugin getPlugin() {
-        return owningPlugin;
     }
 
     @Override

@@ -16,18 +16,6 @@ public class PotionEffect {
         this.particles = particles;
     }
 
-    public PotionEffectType getType() {
-        return type;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
-
     @Override
     public String toString() {
         return type.getName() + " amplifier " + amplifier + " for " + duration + " ticks" + (ambient ? ", ambient" : "") + (particles ? ", particles" : "");

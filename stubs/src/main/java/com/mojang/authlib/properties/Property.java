@@ -2,16 +2,11 @@
 package com.mojang.authlib.properties;
 
 public class Property {
-    private final String name;
     private final String value;
 
+    // The name is the key it is put under in a PropertyMap
     public Property(String name, String value) {
-        this.name = name;
         this.value = value;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getValue() {

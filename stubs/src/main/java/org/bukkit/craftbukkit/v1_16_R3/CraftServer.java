@@ -203,7 +203,7 @@ public final class CraftServer implements org.bukkit.Server {
         AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(false, player, message, new LinkedHashSet<Player>(players.values()));
         pluginManager.callEvent(event);
         if (!event.isCancelled()) {
-            String line = String.format(event.getFormat(), player.getName(), message);
+            String line = String.format(event.getFormat(), player.getName(), event.getMessage());
             for (Player recipient : event.getRecipients()) {
                 recipient.sendMessage(line);
             }

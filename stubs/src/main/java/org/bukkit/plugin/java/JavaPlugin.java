@@ -36,7 +36,7 @@ public abstract class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
         this.classLoader = classLoader;
         for (String command : commandNames) {
-            commands.put(command, new PluginCommand(command, this));
+            commands.put(command, new PluginCommand());
         }
         knownCommands.putAll(commands);
         PLUGINS.put(getClass(), this);

@@ -4,10 +4,8 @@ package org.bukkit.craftbukkit.v1_16_R3.entity;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -34,7 +32,6 @@ public class CraftPlayer implements Player {
     private final Set<String> permissions;
     private final EntityPlayer entity = new EntityPlayer(this);
     private final CraftInventoryPlayer inventory = new CraftInventoryPlayer(this);
-    private final List<PotionEffect> effects = new ArrayList<>();
     private Location location;
     private float walkSpeed = 0.2f;
     private boolean allowFlight;
@@ -72,10 +69,6 @@ public class CraftPlayer implements Player {
 
     public boolean isFlying() {
         return flying;
-    }
-
-    public List<PotionEffect> getActivePotionEffects() {
-        return effects;
     }
 
     @Override
@@ -150,7 +143,6 @@ public class CraftPlayer implements Player {
 
     @Override
     public boolean addPotionEffect(PotionEffect effect) {
-        effects.add(effect);
         receive("effect " + effect);
         return true;
     }

@@ -16,10 +16,6 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
         this.player = player;
     }
 
-    public ItemStack[] getArmorContents() {
-        return armor.clone();
-    }
-
     @Override
     public void setArmorContents(ItemStack[] items) {
         Arrays.fill(armor, null);
