@@ -120,7 +120,7 @@ public final class CraftServer implements org.bukkit.Server {
         return name == null ? null : worlds.get(name.toLowerCase(Locale.ENGLISH));
     }
 
-    public World getWorldOrCreate(String name) {
+    private World getWorldOrCreate(String name) {
         return worlds.computeIfAbsent(name.toLowerCase(Locale.ENGLISH), key -> new CraftWorld(name));
     }
 
