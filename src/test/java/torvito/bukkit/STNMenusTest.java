@@ -8,7 +8,9 @@ import static torvito.bukkit.StandIn.assertHasNot;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -101,6 +103,14 @@ class STNMenusTest {
             s.server.click(alex, 11);
             assertHas(s.lines(), "[Alex] menu closed", "[Alex] §cYou do not have permission to do that.");
         }
+        ItemStack bone = new ItemStack(Material.BONE);
+        bone.setItemMeta(bone.getItemMeta());
+        steve.getInventory().setItem(11, bone);
+        s.cmd("Steve", "stn killeffects3");
+        s.server.click(steve, 29); // the raw slot of the player's own slot 11, below the menu's 27
+        List<String> lines = s.lines();
+        assertHas(lines, "[Steve] click on slot 29 cancelled");
+        assertHasNot(lines, "[console] §aSTN files reloaded.");
     }
 
     @Test

@@ -32,6 +32,8 @@ class STNServerListChatRanksTest {
         assertEquals(100, ping.getMaxPlayers());
         s.set("config.yml", "Motd.Max-Players.Enabled", false);
         assertEquals(20, s.server.ping().getMaxPlayers());
+        s.set("config.yml", "Motd.Lines", Arrays.asList("&aOne line"));
+        assertEquals("§aOne line", s.server.ping().getMotd());
         s.set("config.yml", "Motd.Enabled", false);
         assertEquals("A Minecraft Server", s.server.ping().getMotd());
     }

@@ -29,9 +29,10 @@ public class STNMotd implements Listener {
     public void onServerPing(ServerListPingEvent e) {
         if (!isTrue(plugin.getConfig().getBoolean(STNMotd.stringTable[STNMotd.intTable[0]]) ? 1 : 0)) return;
         final List<String> motdList = plugin.getConfig().getStringList(STNMotd.stringTable[STNMotd.intTable[1]]);
+        if (motdList.isEmpty()) return;
         final int r = this.random.nextInt(motdList.size());
         final String[] splitted = motdList.get(r).split(STNMotd.stringTable[STNMotd.intTable[2]]);
-        e.setMotd(STNManager.addColors(splitted[0]) + STNMotd.stringTable[STNMotd.intTable[3]] + STNManager.addColors(splitted[1]));
+        e.setMotd(STNManager.addColors(splitted[0]) + (splitted.length > 1 ? STNMotd.stringTable[STNMotd.intTable[3]] + STNManager.addColors(splitted[1]) : ""));
         if (isNotNull(plugin.getConfig().get(STNMotd.stringTable[STNMotd.intTable[4]])) && isTrue(plugin.getConfig().getBoolean(STNMotd.stringTable[STNMotd.intTable[5]]) ? 1 : 0)) {
             e.setMaxPlayers(plugin.getConfig().getInt(STNMotd.stringTable[STNMotd.intTable[6]]));
         }

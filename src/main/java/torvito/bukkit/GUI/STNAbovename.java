@@ -76,7 +76,7 @@ public class STNAbovename implements Listener
     public void getInventoryItem(final InventoryClickEvent event) {
         final String plainTitle = ChatColor.stripColor(this.title);
         if (ChatColor.stripColor(event.getView().getTitle()).equals(plainTitle)) {
-            if (isNotNull(event.getCurrentItem()) && isNotNull(event.getSlotType()) && !event.getCurrentItem().getType().equals(XMaterial.AIR.parseItem())) {
+            if (isNotNull(event.getCurrentItem()) && isNotNull(event.getSlotType()) && !event.getCurrentItem().getType().equals(XMaterial.AIR.parseItem().getType())) {
                 if (event.getCurrentItem().hasItemMeta()) {
                     event.setCancelled(STNAbovename.intTable[1] != 0);
                     final Player player = (Player)event.getWhoClicked();

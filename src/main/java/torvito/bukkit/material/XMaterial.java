@@ -13,9 +13,9 @@ public final class XMaterial {
         this.material = material;
     }
 
-    // null when no material has that name, as the menus check
+    // null when no material has that name, or no name is given, as the menus check
     public static XMaterial valueOf(String name) {
-        return com.cryptomorin.xseries.XMaterial.matchXMaterial(name).map(XMaterial::new).orElse(null);
+        return name == null || name.isEmpty() ? null : com.cryptomorin.xseries.XMaterial.matchXMaterial(name).map(XMaterial::new).orElse(null);
     }
 
     public ItemStack parseItem() {

@@ -32,7 +32,7 @@ public class STNKillEffects3 implements Listener {
         Inventory inv = Bukkit.createInventory(null, menu.getInt("Size"), title);
         for (String s : menu.getConfigurationSection("Items").getKeys(false)) {
             XMaterial m = XMaterial.valueOf(menu.getString("Items." + s + ".Material"));
-            if (m == null) return;
+            if (m == null) continue;
             ItemStack item = m.parseItem();
             ItemMeta itemMeta = item.getItemMeta();
             itemMeta.setDisplayName(STNManager.addColors(STNManager.setPlaceholders(p, menu.getString("Items." + s + ".Name"))));
@@ -52,7 +52,7 @@ public class STNKillEffects3 implements Listener {
         if (!ChatColor.stripColor(e.getView().getTitle()).equals(ChatColor.stripColor(title))) {
             return;
         }
-        if (e.getCurrentItem() == null || e.getSlotType() == null) {
+        if (e.getCurrentItem() == null || e.getSlotType() == null || e.getCurrentItem().getType() == XMaterial.AIR.parseItem().getType()) {
             e.setCancelled(true);
             return;
         }
@@ -63,7 +63,7 @@ public class STNKillEffects3 implements Listener {
         Player p = (Player) e.getWhoClicked();
         FileConfiguration menu = plugin.getKillEffects3();
         for (String s : menu.getConfigurationSection("Items").getKeys(false)) {
-            if (e.getSlot() != menu.getInt("Items." + s + ".Slot")) {
+            if (e.getRawSlot() != menu.getInt("Items." + s + ".Slot")) {
                 continue;
             }
             if (p.hasPermission(menu.getString("Items." + s + ".Permission"))) {

@@ -210,7 +210,7 @@ public final class CraftServer implements org.bukkit.Server {
         }
     }
 
-    // A left click on a slot of the menu the player has open; the item comes out unless the click is cancelled
+    // A left click on a raw slot of the open view (the menu's, then the player's own); the item comes out unless the click is cancelled
     public InventoryClickEvent click(CraftPlayer player, int slot) {
         InventoryView view = player.getOpenInventory();
         if (view == null) {
@@ -222,7 +222,7 @@ public final class CraftServer implements org.bukkit.Server {
         if (event.isCancelled()) {
             player.receive("click on slot " + slot + " cancelled");
         } else if (event.getCurrentItem() != null) {
-            view.getTopInventory().setItem(slot, null);
+            view.getInventory(slot).setItem(event.getSlot(), null);
             player.receive("took " + event.getCurrentItem().getType() + " out of slot " + slot);
         }
         return event;

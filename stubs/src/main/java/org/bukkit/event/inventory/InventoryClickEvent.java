@@ -11,14 +11,16 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final InventoryView view;
     private final InventoryType.SlotType slotType;
     private final int whichSlot;
+    private final int rawSlot;
     private final ItemStack current;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot) {
+    public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int rawSlot) {
         this.view = view;
         this.slotType = type;
-        this.whichSlot = slot;
-        this.current = view.getTopInventory().getItem(slot);
+        this.rawSlot = rawSlot;
+        this.whichSlot = view.convertSlot(rawSlot);
+        this.current = view.getItem(rawSlot);
     }
 
     public InventoryView getView() {
@@ -35,6 +37,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public int getSlot() {
         return whichSlot;
+    }
+
+    public int getRawSlot() {
+        return rawSlot;
     }
 
     public ItemStack getCurrentItem() {

@@ -168,6 +168,11 @@ public class CraftPlayer implements Player {
             }
 
             @Override
+            public Inventory getBottomInventory() {
+                return CraftPlayer.this.inventory;
+            }
+
+            @Override
             public HumanEntity getPlayer() {
                 return viewer;
             }
