@@ -160,7 +160,6 @@ public class CraftPlayer implements Player {
     @Override
     public InventoryView openInventory(Inventory inventory) {
         CraftInventory menu = (CraftInventory) inventory;
-        HumanEntity viewer = this;
         openView = new InventoryView() {
             @Override
             public Inventory getTopInventory() {
@@ -174,7 +173,7 @@ public class CraftPlayer implements Player {
 
             @Override
             public HumanEntity getPlayer() {
-                return viewer;
+                return CraftPlayer.this;
             }
 
             @Override
